@@ -1,0 +1,3 @@
+package com.atlassian.lighthouse.database.mapper
+
+class ScheduleJobEntityMapper

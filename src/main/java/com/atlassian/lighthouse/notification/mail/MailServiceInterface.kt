@@ -1,0 +1,3 @@
+package com.atlassian.lighthouse.notification.mail
+
+interface MailServiceInterface

@@ -1,0 +1,3 @@
+package com.atlassian.lighthouse.security.detector
+
+interface ThreatDetector

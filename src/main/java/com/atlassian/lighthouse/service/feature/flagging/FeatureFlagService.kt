@@ -1,0 +1,3 @@
+package com.atlassian.lighthouse.service.feature.flagging
+
+interface FeatureFlagService

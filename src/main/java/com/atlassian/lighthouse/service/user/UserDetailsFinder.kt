@@ -1,0 +1,3 @@
+package com.atlassian.lighthouse.service.user
+
+class UserDetailsFinder

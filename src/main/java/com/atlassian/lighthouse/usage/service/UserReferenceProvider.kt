@@ -1,0 +1,3 @@
+package com.atlassian.lighthouse.usage.service
+
+class UserReferenceProvider
