@@ -34,6 +34,6 @@ class DailyAnalyticsScheduleJobRunner(
 
     companion object {
         val KEY: JobRunnerKey = JobRunnerKey.of(DailyAnalyticsScheduleJobRunner::class.java.name)
-        val JOB_ID: JobId = JobId.of("${DailyAnalyticsScheduleJobRunner::class.java.name}.job")
+        private val JOB_ID: JobId = JobId.of("${DailyAnalyticsScheduleJobRunner::class.java.name}.job")
     }
 }
