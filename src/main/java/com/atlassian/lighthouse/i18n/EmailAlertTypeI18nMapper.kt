@@ -9,10 +9,10 @@ import com.atlassian.sal.api.message.I18nResolver
  */
 class EmailAlertTypeI18nMapper(private val i18nResolver: I18nResolver) : AlertTypeI18nMapper<String> {
     /**
-     * LazyThreadSafetyMode.NONE gives no locking, so two threads reading this first at once may
-     * each build the map; both results are equal, so either may be kept.
+     * LazyThreadSafetyMode.PUBLICATION gives no locking, so two threads reading this first at once
+     * may each build the map; both results are equal, so the first one published is kept.
      */
-    private val i18nKeyMap by lazy(LazyThreadSafetyMode.NONE) {
+    private val i18nKeyMap by lazy(LazyThreadSafetyMode.PUBLICATION) {
         // The exhaustive when fails compilation when a new AlertType is added without a key, so
         // every real enum entry has a map entry.
         AlertType.entries.associateWith {
