@@ -635,10 +635,7 @@ class AlertSummaryProvider(
             ) { alert ->
                 val securityGroup = alert.getThreatEntityAttribute("security.group.name")
                 val username = alert.getThreatEntityAttribute("security.group.user.name")
-                // The !! makes a missing user name attribute throw a NullPointerException. The
-                // Jira and Bitbucket branches instead pass null on to getUserLink, which falls
-                // back to the unknown-user text.
-                val userLink = getUserLink(username!!)
+                val userLink = getUserLink(username)
                 docLink(
                     "doc-link",
                     groupsCacPage
@@ -655,9 +652,7 @@ class AlertSummaryProvider(
             ) { alert ->
                 val securityGroup = alert.getThreatEntityAttribute("security.group.name")
                 val username = alert.getThreatEntityAttribute("security.group.user.name")
-                // Same as the added-to-group branch: a missing user name attribute throws here
-                // rather than reaching the unknown-user fallback in getUserLink.
-                val userLink = getUserLink(username!!)
+                val userLink = getUserLink(username)
                 docLink(
                     "doc-link",
                     groupsCacPage
