@@ -240,14 +240,14 @@ class AlertsResource @Inject constructor(
         alertsPage: AlertsPage,
         query: AlertsQuery,
     ) = alertsPage.following
-        ?.let { PageRequest.next(it, query.pageRequest?.size ?: 10) }
+        ?.let { PageRequest.next(it, query.pageRequest?.size ?: PageRequest.DEFAULT_SIZE) }
         ?.let { AlertsCursor.fromQueryAndPageRequest(query, it) }
 
     private fun getPreviousCursor(
         alertsPage: AlertsPage,
         query: AlertsQuery,
     ) = alertsPage.preceding
-        ?.let { PageRequest.previous(it, query.pageRequest?.size ?: 10) }
+        ?.let { PageRequest.previous(it, query.pageRequest?.size ?: PageRequest.DEFAULT_SIZE) }
         ?.let { AlertsCursor.fromQueryAndPageRequest(query, it) }
 
     /**
