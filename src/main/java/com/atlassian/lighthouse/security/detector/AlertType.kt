@@ -1,7 +1,5 @@
 package com.atlassian.lighthouse.security.detector
 
-import kotlin.collections.associateBy
-
 /**
  * Alert types that Lighthouse can detect and report.
  *
